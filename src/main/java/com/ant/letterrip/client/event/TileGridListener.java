@@ -1,0 +1,16 @@
+package com.ant.letterrip.client.event;
+
+import com.ant.letterrip.client.Tile;
+
+import java.util.EventListener;
+
+/**
+ * Callbacks the tile grid raises as tiles are selected, moved, submitted, cleared or filled.
+ */
+public interface TileGridListener extends EventListener {
+	public void stemSubmitted(String stem, int row, int col1, int col2, int colOffset);
+	public void tileSelected(Tile tile);
+	public void tileMoved(Tile tile);
+	public void tileGridCleared();
+	public void tileGridFull();
+}
