@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ public class PlayGameTest {
 	private LetterRipApplication app;
 	private Activity menu;
 	private Activity play;
+	private ActivityController<Activity> playController;
 	private PlayScreen playScreen;
 	private ShadowPlaySurfaceView.CanvasHolder surface;
 
@@ -53,7 +55,8 @@ public class PlayGameTest {
 
 	private void play() throws Exception {
 		menu.findViewById(R.id.playButton).performClick();
-		play = Host.startNext(menu).get();
+		playController = Host.startNext(menu);
+		play = playController.get();
 		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
 		surface = Host.giveSurface(playScreen);
 	}
@@ -357,5 +360,24 @@ public class PlayGameTest {
 		results.findViewById(R.id.playAgain).performClick();
 		Host.returnResult(menu, results);
 		assertEquals(PlayActivity.class.getName(), Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsTheGame() throws Exception {
+		play();
+		placeLetters("CAT", 0, 1, 2);
+		slide(0, 1, 2);
+		keepOnly(35);
+		placeLetters("Z", 35);
+		playController.recreate();
+		play = playController.get();
+		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
+		surface = Host.giveSurface(playScreen);
+		assertEquals(5, app.getPlayer().getScore());
+		assertEquals("CAT", app.getPlayer().getWordsAsList().get(0).word);
+		assertEquals('Z', cell(35).letter);
+		placeLetters("DOG", 0, 1, 2);
+		slide(0, 1, 2);
+		assertEquals(10, app.getPlayer().getScore());
 	}
 }
