@@ -90,7 +90,11 @@ public class SplashActivity extends AnthrologicalActivity implements OnClickList
 		} else {
 			app.registerWithCloud(this, accountName);
 		}
-		
+
+		// What's New opens once per launch, on top, while the user has not turned it off.
+		if (savedInstanceState == null && app.isShowWhatsNew()) {
+			showWhatsNew();
+		}
 	}
 
 	@Override
@@ -146,13 +150,6 @@ public class SplashActivity extends AnthrologicalActivity implements OnClickList
 
 	@Override
 	protected void onResume() {
-		LetterRipApplication app = (LetterRipApplication) getApplication();
-
-		// The What's New screen is started before super.onResume runs.
-		boolean showWhatsNew = app.isShowWhatsNew();
-		if (showWhatsNew) {
-			showWhatsNew();
-		}
 		super.onResume();
 
 		View v = findViewById(R.id.playButton);
