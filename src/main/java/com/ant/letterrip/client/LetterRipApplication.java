@@ -3,6 +3,7 @@ package com.ant.letterrip.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 
 import com.ant.common.client.AnthrologicalApplication;
 import com.ant.common.util.AppEngineClient;
@@ -297,14 +298,15 @@ public class LetterRipApplication extends AnthrologicalApplication implements Le
 	}
 	
 	/**
-	 * Work-horse mechanism to submit a score to the cloud with an independent Thread
+	 * Work-horse mechanism to submit a score to the cloud in the background
 	 */
 	public void submitScoreToLeaderboard(final Score score) {
 		AppEngineClient aec = getCloudClient();
 		if (aec != null)	{
-			// The post runs on its own thread because Android rejects network calls on the main
-			// thread. The caller is never told whether the submission succeeded.
-			Thread t = new Thread() {
+			// The post runs in the background because Android rejects network calls on the main
+			// thread, queued before any leaderboard fetch started after it. The caller is never
+			// told whether the submission succeeded.
+			Runnable t = new Runnable() {
 				public void run() {
 					Map<String, List<String>> kvMap = new HashMap<String, List<String>> ();
 					List<String> values = new ArrayList<String>();
@@ -321,7 +323,7 @@ public class LetterRipApplication extends AnthrologicalApplication implements Le
 					}
 				}
 			};
-			t.start();
+			AsyncTask.execute(t);
 		}
 	}
 }
