@@ -20,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ant.letterrip.client.widget.Text;
 import com.ant.letterrip.model.TileBag;
+import com.ant.letterrip.model.WordScoreHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A game of Letter Rip, played from the main menu as a user does.
@@ -154,9 +157,24 @@ public class PlayGameTest {
 		play();
 		// C A T along the top row scores; T A C going back is no word and only deselects.
 		placeLetters("CAT", 0, 1, 2);
-		slide(0, 1, 2);
+		// Above the board: C is no word yet but starts some, C A T is a word worth 5.
+		Text enteredWord = ReflectionHelpers.getField(playScreen, "enteredWordText");
+		long downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, downTime, 0);
+		assertEquals("C", enteredWord.getText());
+		assertEquals(Color.BLACK, enteredWord.viewState.foregroundColor);
+		touch(MotionEvent.ACTION_MOVE, downTime, 1);
+		touch(MotionEvent.ACTION_MOVE, downTime, 2);
+		assertEquals("CAT +5", enteredWord.getText());
+		assertEquals(WordScoreHelper.getScoreColor(5), enteredWord.viewState.foregroundColor);
+		touch(MotionEvent.ACTION_UP, downTime, 2);
 		assertEquals(5, app.getPlayer().getScore());
+		assertEquals("+5", ((Text) ReflectionHelpers.getField(playScreen, "wordScoreFloat")).getText());
 		assertEquals(TileType.empty, ((Tile) playScreen.tileGrid.children.get(0)).tileType);
+		// Q X starts no word.
+		placeLetters("QX", 6, 7);
+		slide(6, 7);
+		assertEquals(SkinConfig.INVALID_WORD_COLOR, enteredWord.viewState.foregroundColor);
 		placeLetters("TAC", 6, 7, 8);
 		slide(6, 7, 8);
 		assertEquals(5, app.getPlayer().getScore());
