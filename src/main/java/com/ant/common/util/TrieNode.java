@@ -1,5 +1,7 @@
 package com.ant.common.util;
 
+import java.nio.CharBuffer;
+
 /**
  * One node of the packed trie that AbstractDictionary loads.  A node is held
  * as the two chars of its 4-byte record:
@@ -65,18 +67,12 @@ public class TrieNode {
 	}
 
 	public static boolean isWord(TrieNode root, String word) {
-		TrieNode tn = root;
-		for (int i = 0; tn != null && i < word.length(); i++) {
-			tn = getChild(tn, word.charAt(i));
-		}
+		TrieNode tn = getNode(root, word);
 		return tn != null && completesWord(tn);
 	}
 
 	public static boolean isWord(TrieNode root, char[] wordLetters) {
-		TrieNode tn = root;
-		for (int i = 0; tn != null && i < wordLetters.length; i++) {
-			tn = getChild(tn, wordLetters[i]);
-		}
+		TrieNode tn = getNode(root, CharBuffer.wrap(wordLetters));
 		return tn != null && completesWord(tn);
 	}
 
@@ -84,10 +80,17 @@ public class TrieNode {
 	 * A stem is the start of some word, a whole word included.
 	 */
 	public static boolean isStem(TrieNode root, String stem) {
+		return getNode(root, stem) != null;
+	}
+
+	/**
+	 * The node reached by following the letters down from root, or null when they lead nowhere.
+	 */
+	private static TrieNode getNode(TrieNode root, CharSequence letters) {
 		TrieNode tn = root;
-		for (int i = 0; tn != null && i < stem.length(); i++) {
-			tn = getChild(tn, stem.charAt(i));
+		for (int i = 0; tn != null && i < letters.length(); i++) {
+			tn = getChild(tn, letters.charAt(i));
 		}
-		return tn != null;
+		return tn;
 	}
 }
