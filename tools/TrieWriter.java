@@ -5,9 +5,11 @@
  *
  *   java -cp target/classes tools/TrieWriter.java /usr/share/dict/american-english src/main/res/raw/contemporary
  *
- * Only plain lower-case a-z words are kept, upper-cased. Identical sub-tries are written once,
- * as common suffixes, and referred to by index. The file is, in the order AbstractDictionary.init
- * reads it: the number of common suffixes (a big-endian int), each suffix's sub-trie, then the
+ * Only plain lower-case a-z words that hold a vowel (a, e, i, o, u or y) are kept, upper-cased,
+ * and of the one-letter words only a and i, so that abbreviations, unit symbols and lone letters
+ * stay out. Identical sub-tries are written once, as common suffixes, and referred to by index.
+ * The file is, in the order AbstractDictionary.init reads it: the number of common suffixes
+ * (a big-endian int), each suffix's sub-trie, then the
  * root's sub-trie. A sub-trie is its node's record followed by its children's records, then each
  * child's own children in the same way; a child that is a common suffix is a reference record
  * and nothing more. A record is two big-endian chars laid out as TrieNode describes.
@@ -47,7 +49,7 @@ public class TrieWriter {
 	public static void main(String[] args) throws IOException {
 		TreeSet<String> words = new TreeSet<String>();
 		for (String line : Files.readAllLines(Paths.get(args[0]))) {
-			if (line.matches("[a-z]+")) {
+			if (line.matches("[a-z]*[aeiouy][a-z]*") && (line.length() > 1 || line.matches("[ai]"))) {
 				words.add(line.toUpperCase());
 			}
 		}

@@ -78,7 +78,7 @@ public class WordDetailsTest {
 		assertTrue(page, page.contains("noun<br/><b>5.</b>&nbsp;&nbsp;a spot where") && !page.contains("<b>6.</b>"));
 		assertTrue(page, page.contains("<h2>Anagrams</h2><p/>opts, post, pots, spot, tops<p/>"));
 		String subwords = page.substring(page.indexOf("<h2>Subwords</h2><p/>"));
-		assertTrue(subwords, subwords.contains(" pot, ") && subwords.contains(" top, ") && !subwords.contains("tops"));
+		assertTrue(subwords, subwords.contains(" pot, ") && subwords.contains(" top") && !subwords.contains("tops"));
 
 		// The first tap has the device check its voice data; with the data there, a tap speaks.
 		details.findViewById(R.id.playAudio).performClick();

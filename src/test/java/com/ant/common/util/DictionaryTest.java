@@ -47,6 +47,16 @@ public class DictionaryTest {
 	}
 
 	@Test
+	public void leavesOutAbbreviationsAndLoneLetters() {
+		for (String word : new String[] { "MPH", "VS", "C" }) {
+			assertFalse(word, dictionary.isWord(word));
+		}
+		for (String word : new String[] { "A", "RHYTHM", "GYM" }) {
+			assertTrue(word, dictionary.isWord(word));
+		}
+	}
+
+	@Test
 	public void listsMatchingWords() {
 		List<String> subWords = strings(dictionary.getSubWords("stop"));
 		assertTrue(subWords.containsAll(Arrays.asList("OPTS", "POST", "POTS", "SPOT", "TOP", "TOPS")));
