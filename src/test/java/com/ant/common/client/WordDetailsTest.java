@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -35,9 +34,7 @@ public class WordDetailsTest {
 
 	@Before
 	public void loadDictionary() throws Exception {
-		app = (LetterRipApplication) RuntimeEnvironment.getApplication();
-		Host.prepare(app);
-		Host.idleUntil(app.getDictionary()::isLoaded, 60000);
+		app = Host.prepareWithDictionary();
 	}
 
 	/** The page the details screen shows, once the lookup has answered. */

@@ -18,7 +18,6 @@ import com.ant.letterrip.model.WordScoreHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +50,7 @@ public class BuildVocabularyTest {
 
 	@Test
 	public void listsWordsGivesMoreAndOpensTheirDetails() throws Exception {
-		app = (LetterRipApplication) RuntimeEnvironment.getApplication();
-		Host.prepare(app);
-		Host.idleUntil(app.getDictionary()::isLoaded, 60000);
+		app = Host.prepareWithDictionary();
 		Activity menu = Host.launch(app).get();
 		shadowOf(menu).clickMenuItem(R.id.word_ideas);
 		Activity ideas = Host.startNext(menu).get();

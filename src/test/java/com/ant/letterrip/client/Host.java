@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -36,6 +37,14 @@ public class Host {
 	public static void prepare(Context context) throws Exception {
 		StandInServer.start();
 		Shadows.shadowOf(AccountManager.get(context)).addAccount(new Account(ACCOUNT, "com.google"));
+	}
+
+	/** Prepares the device as {@link #prepare} does, then waits until the app's dictionary has loaded. */
+	public static LetterRipApplication prepareWithDictionary() throws Exception {
+		LetterRipApplication app = (LetterRipApplication) RuntimeEnvironment.getApplication();
+		prepare(app);
+		idleUntil(app.getDictionary()::isLoaded, 60000);
+		return app;
 	}
 
 	/** Starts the app as the launcher does: the manifest's launcher intent. */

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +38,7 @@ public class LeaderboardTest {
 
 	@Before
 	public void prepare() throws Exception {
-		app = (LetterRipApplication) RuntimeEnvironment.getApplication();
-		Host.prepare(app);
-		Host.idleUntil(app.getDictionary()::isLoaded, 60000);
+		app = Host.prepareWithDictionary();
 	}
 
 	/** Launches the app and returns the account picker it started, or null. */

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,9 +49,7 @@ public class PlayGameTest {
 
 	@Before
 	public void openTheMenu() throws Exception {
-		app = (LetterRipApplication) RuntimeEnvironment.getApplication();
-		Host.prepare(app);
-		Host.idleUntil(app.getDictionary()::isLoaded, 60000);
+		app = Host.prepareWithDictionary();
 		menu = Host.launch(app).get();
 	}
 

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,9 +48,7 @@ public class SettingsTest {
 
 	@Before
 	public void launch() throws Exception {
-		app = (LetterRipApplication) RuntimeEnvironment.getApplication();
-		Host.prepare(app);
-		Host.idleUntil(app.getDictionary()::isLoaded, 60000);
+		app = Host.prepareWithDictionary();
 		menu = Host.launch(app);
 		Host.takeStarted(menu.get());
 	}
