@@ -164,7 +164,7 @@ public class HelpActivity extends AnthrologicalActivity implements
 		AnthrologicalApplication app = (AnthrologicalApplication)this.getApplication();
     	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
     	
-    	emailIntent.setType("plain/text");
+    	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@helpdesk.example"});
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, 
     						 new StringBuilder(String.valueOf(app.getApplicationName())).append(" Support Request").toString());

@@ -13,6 +13,7 @@ public class LogoActivity extends Activity implements ProgressListener
 
   private AnthrologicalApplication app = null;
   private long createTimeMillis = 0;
+  private Runnable clearBackground = null;
 
   @Override
   protected void onCreate( Bundle savedInstanceState )
@@ -35,22 +36,32 @@ public class LogoActivity extends Activity implements ProgressListener
   public void onPause()
   {
     super.onPause();
-    Runnable r = new Runnable()
+    clearBackground = new Runnable()
     {
       public void run()
       {
         findViewById( R.id.contentView ).setBackgroundDrawable( null );
       }
     };
-    findViewById( R.id.contentView ).postDelayed( r, 500 );
+    findViewById( R.id.contentView ).postDelayed( clearBackground, 500 );
   }
 
   @Override
   public void onResume()
   {
-    // Restored on every resume because onPause clears it 500 ms after pausing.
+    // Restored on every resume because onPause clears it 500 ms after pausing; a clear still
+    // pending from a short pause is dropped.
+    findViewById( R.id.contentView ).removeCallbacks( clearBackground );
     findViewById( R.id.contentView ).setBackgroundResource( R.drawable.anthro_logo );
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    // A logo left before loading finished stops listening, so the dictionary lets it go.
+    app.getDictionary().removeProgressListener( this );
+    super.onDestroy();
   }
 
   public void progressChanged( ProgressEvent e )

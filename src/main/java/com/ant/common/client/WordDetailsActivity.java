@@ -85,17 +85,19 @@ public class WordDetailsActivity extends AdViewActivity implements
         
         wv.loadData(SHOW_LOADING_HTML, "text/html", "UTF-8" );
         
-        // On restore the saved definition and HTML are reused. Any non-null htmlDetails, even an
-        // empty one, makes definitionRetrieved load it instead of building the page again.
+        // On restore the saved definition and HTML are reused: a saved htmlDetails makes
+        // definitionRetrieved load it instead of building the page again. Without one the lookup
+        // had not finished, so it starts again for this screen.
         if (savedInstanceState != null) {
         	wd = (WordDefinition)savedInstanceState.getSerializable(WORD_DEFINITION_KEY);
         	htmlDetails = savedInstanceState.getString(HTML_DETAILS_KEY);
         	
         	if (htmlDetails == null) {
-        		htmlDetails = "";
+        		wd = new WordDefinition(wd.getWord(), 0);
+        		WordnikSite.lookupDefinition(wd, 5, this);
+        	} else {
+        		definitionRetrieved(wd);
         	}
-        	
-        	definitionRetrieved(wd);
         } else {
 	        // The intent extras are read on every start (banner colour and publisher id below
 	        // too), so the launching intent must always carry a bundle.

@@ -352,7 +352,7 @@ public abstract class AbstractDictionary {
 
 	private static boolean wordContainsSubstring(char[] testLetters,
 			char[] wordLetters) {
-		boolean foundSubstring = false;
+		boolean foundSubstring = testLetters.length == 0;
 		for (int i = 0; !foundSubstring &&
 				i < wordLetters.length-testLetters.length+1; i++) {
 			if (wordLetters[i] == testLetters[0]) {
@@ -410,7 +410,7 @@ public abstract class AbstractDictionary {
 		StringBuilder sb = new StringBuilder();
 		int randomChildIndex =random.nextInt(NUM_LETTERS_IN_ALPHABET);
 		// Picks one of the 26 first letters uniformly, then walks down random children until it
-		// reaches a node with no children.
+		// reaches a node with no children, or, at even odds, one that completes a word.
 		TrieNode firstLetterTrieNode =
 			TrieNode.getChild(root, (char)(65 + randomChildIndex));
 		char firstLetter =
@@ -429,7 +429,7 @@ public abstract class AbstractDictionary {
 				TrieNode.getNthChild(current, randomChildIndex + 1);
 			boolean completesWord = TrieNode.completesWord(randomChild);
 			if (completesWord) {
-				if (completesWord && random.nextInt(1) == 0) {
+				if (completesWord && random.nextInt(2) == 0) {
 					shouldContinue = true;
 				} else {
 					shouldContinue = false;

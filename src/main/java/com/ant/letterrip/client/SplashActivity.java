@@ -194,7 +194,7 @@ public class SplashActivity extends AnthrologicalActivity implements OnClickList
 		if (itemId == R.id.tell_a_friend) {
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Check out Letter Rip!");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"http://market.android.com/details?id=com.ant.letterrip.client");

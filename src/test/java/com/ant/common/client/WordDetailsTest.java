@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ant.common.model.WordDefinition;
 import com.ant.letterrip.client.BuildVocabularyActivity;
 import com.ant.letterrip.client.Host;
 import com.ant.letterrip.client.LetterRipApplication;
@@ -22,6 +24,7 @@ import com.ant.letterrip.model.SubmittedWord;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -90,6 +93,17 @@ public class WordDetailsTest {
 		Intent browser = Host.takeStarted(details).get(0);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString(), browser.getDataString().matches("https?://(www\\.)?wordnik\\.com/words?/stop"));
+	}
+
+	@Test
+	public void aScreenTurnedBeforeTheLookupAnsweredLooksTheWordUpAgain() throws Exception {
+		// What the screen saves when it turns before its page is built: the word, and no page.
+		Bundle saved = new Bundle();
+		saved.putSerializable("wordDef", new WordDefinition("stop", 0));
+		Intent intent = new Intent(app, WordDetailsActivity.class).putExtra("enteredWord", "stop");
+		Activity details = Robolectric.buildActivity(WordDetailsActivity.class, intent).setup(saved).get();
+		String page = page(details);
+		assertTrue(page, page.contains("<h2>Definitions</h2><p/>noun<br/><b>1.</b>"));
 	}
 
 	@Test

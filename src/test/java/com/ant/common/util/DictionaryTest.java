@@ -71,6 +71,9 @@ public class DictionaryTest {
 			assertTrue(word, word.endsWith("ING") && word.length() >= 5 && word.length() <= 6);
 		}
 		assertEquals(Arrays.asList("ACT", "CAT"), strings(dictionary.getSuperWords("tca", 3, 3, DictionarySolveMode.any)));
+		// No letters to look for: every word of the lengths asked for holds them.
+		assertEquals(strings(dictionary.getSuperWords("", 2, 2, DictionarySolveMode.startsWith)),
+				strings(dictionary.getSuperWords("", 2, 2, DictionarySolveMode.contains)));
 
 		List<String> matches = strings(dictionary.getPossibleMatches("zyg", 7, -1));
 		assertTrue(matches.contains("ZYGOTES"));
