@@ -21,8 +21,8 @@ public class FadeEffect extends Effect {
 
         long elapsedTime = currentTime - startTime;
         // Whole percent, truncated: 250 ms into a 1000 ms fade gives 25, so 255 to 0 yields 255 +
-        // (25 * -255) / 100 = 192.
-        int pct = (int) (100 * elapsedTime / duration);
+        // (25 * -255) / 100 = 192. A fade of no length is at its end at once.
+        int pct = duration == 0 ? 100 : (int) (100 * elapsedTime / duration);
         int deltaAlpha = endAlpha - startAlpha;
 
         if (isExpired(currentTime)) {

@@ -97,7 +97,7 @@ public abstract class GameObject implements Serializable {
             Effect effect = effects.get(i);
             // Effects not started yet are skipped but kept in the list.
             if (currentTime >= effect.startTime) {
-                anEffectExpired = anEffectExpired || effect.update(currentTime, viewState);
+                anEffectExpired = effect.update(currentTime, viewState) || anEffectExpired;
             }
         }
         if (anEffectExpired) {
@@ -180,10 +180,10 @@ public abstract class GameObject implements Serializable {
     public void onTouchDown(int x, int y) {
         // offset event coords for children...
         GameObject hit = getChildAt(x, y);
-        // The child gets the point shifted by this object's position: a touch at 50,40 on an
-        // object at 10,10 reaches the child as 40,30.
+        // The child gets the point shifted by its own position: a touch at 50,40 on a child at
+        // 10,10 reaches the child as 40,30.
         if (hit != null && hit.viewState.visible) {
-            hit.onTouchDown(x - viewState.x, y - viewState.y);
+            hit.onTouchDown(x - hit.viewState.x, y - hit.viewState.y);
         } else {
             // Pressed is set only when no child takes the touch, so clicks fire on the innermost
             // object hit.
@@ -195,7 +195,7 @@ public abstract class GameObject implements Serializable {
         GameObject hit = getChildAt(x, y);
         if (hit != null) {
             // offset the event coordinates for the child object
-            hit.onTouchUp(x - viewState.x, y - viewState.y);
+            hit.onTouchUp(x - hit.viewState.x, y - hit.viewState.y);
         } else {
             // A click needs both down and up to land on this object itself, not on a child.
             if (pressed) {
@@ -213,7 +213,7 @@ public abstract class GameObject implements Serializable {
     public void onTouchMove(int x, int y) {
         GameObject hit = getChildAt(x, y);
         if (hit != null) {
-            hit.onTouchMove(x - viewState.x, y - viewState.y);
+            hit.onTouchMove(x - hit.viewState.x, y - hit.viewState.y);
         }
     }
 

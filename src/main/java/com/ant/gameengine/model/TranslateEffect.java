@@ -20,8 +20,8 @@ public class TranslateEffect extends Effect {
     @Override
     public boolean update(long currentTime, GameObjectViewState viewState) {
         // Whole percent, truncated: 300 ms into 1000 ms moving x from 0 to 200 gives pct 30 and x
-        // 60.
-        int pct = (int) ((currentTime - startTime) * 100 / duration);
+        // 60. A move of no length is at its end at once.
+        int pct = duration == 0 ? 100 : (int) ((currentTime - startTime) * 100 / duration);
 
         // Snaps to the exact end point, since whole-percent steps can stop short of it.
         if (isExpired(currentTime)) {
