@@ -22,13 +22,14 @@ public class GameEngine extends GameObject implements Runnable {
 	 */
 	private static final long OPTIMAL_UPDATE_INTERVAL_MILLIS = 83; // try for approx 12 FPS
 	
-	protected boolean paused = false;
-	private boolean finished = false;
+	protected volatile boolean paused = false;
+	private volatile boolean finished = false;
 	
 	private transient PlayScreen rootView = null;
 	
 	private GameObject touchedGameObject = null;
 	private Offset offset = new Offset();
+	private Offset touchedOffset = new Offset();
 	
 	public void setRootView(PlayScreen rootView) {
 		this.rootView = rootView;
@@ -190,6 +191,8 @@ public class GameEngine extends GameObject implements Runnable {
 			case MotionEvent.ACTION_DOWN:
 				gameObject.onTouchDown(x, y);
 				touchedGameObject = gameObject;
+				touchedOffset.x = offset.x;
+				touchedOffset.y = offset.y;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (gameObject == touchedGameObject) {
@@ -199,7 +202,7 @@ public class GameEngine extends GameObject implements Runnable {
 			case MotionEvent.ACTION_UP:
 				gameObject.onTouchUp(x, y);
 				if (touchedGameObject != null && gameObject != touchedGameObject) {
-					touchedGameObject.onTouchUp(x, y);
+					touchedGameObject.onTouchUp(x - offset.x + touchedOffset.x, y - offset.y + touchedOffset.y);
 					touchedGameObject = null;
 				}
 				break;

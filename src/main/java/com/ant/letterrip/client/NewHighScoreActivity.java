@@ -96,7 +96,7 @@ public class NewHighScoreActivity extends AnthrologicalActivity implements View.
 			okButton.setOnClickListener(null);
 		}
 		if (playerName != null) {
-			playerName.addTextChangedListener(null);
+			playerName.removeTextChangedListener(this);
 		}
 		super.onDestroy();
 	}

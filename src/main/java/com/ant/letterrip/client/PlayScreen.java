@@ -141,6 +141,7 @@ public class PlayScreen extends SurfaceView implements SurfaceHolder.Callback, T
             tileGrid.setRenderer(tileRenderer);
             enteredWordText = (Text) GameObject.getChildById(gameEngine, ENTERED_WORD_TEXT);
             selectedExtraTile = (Tile) GameObject.getChildById(gameEngine, SELECTED_EXTRA_TILE);
+            selectedExtraTile.setRenderer(tileRenderer);
         } else {
             gameEngine = new GameEngine();
             

@@ -20,8 +20,8 @@ import java.util.List;
 public class SubmittedWordsAdapter extends BaseAdapter {
 
 	/**
-	 * -1 is opaque white as an ARGB int, so each tier fades from its colour to white. A single
-	 * Drawable instance is reused by every row of that tier.
+	 * -1 is opaque white as an ARGB int, so each tier fades from its colour to white. Each row gets
+	 * its own Drawable from its tier's shared state, so no row's view is tied to these.
 	 */
 	private static final Drawable BLUE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.BLUE, -1});
 	private static final Drawable GREEN_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.GREEN, -1});
@@ -113,7 +113,7 @@ public class SubmittedWordsAdapter extends BaseAdapter {
 		}
 		
 		holder.word.setText(sw.word);
-		holder.pointValue.setBackgroundDrawable(bd);
+		holder.pointValue.setBackgroundDrawable(bd.getConstantState().newDrawable());
 		holder.pointValue.setText("" + numWordPoints);
 		
 		return rowView;

@@ -156,7 +156,7 @@ public class TileGrid extends GameObject {
 		if (hasBeenFilled) {
 			int randomEmptySpaceIndex = getRandomEmptySpaceIndex();
 			if (randomEmptySpaceIndex != -1) {
-				int randomRow = randomEmptySpaceIndex / numRows;
+				int randomRow = randomEmptySpaceIndex / numCols;
 				int randomCol = randomEmptySpaceIndex % numCols;
 
 				int tileX = randomCol * tileWidth;
@@ -192,7 +192,7 @@ public class TileGrid extends GameObject {
 			boolean hasBeenFilledBefore = hasBeenFilled;
 			int randomEmptySpaceIndex = getRandomEmptySpaceIndex();
 			if (randomEmptySpaceIndex != -1) {
-				int randomRow = randomEmptySpaceIndex / numRows;
+				int randomRow = randomEmptySpaceIndex / numCols;
 				int randomCol = randomEmptySpaceIndex % numCols;
 
 				char randomLetter = tileBag.getRandomLetter();
@@ -271,7 +271,7 @@ public class TileGrid extends GameObject {
 			cellBounds = new Rect();
 		}
 		
-		int r = cellIndex / numRows;
+		int r = cellIndex / numCols;
 		int c = cellIndex % numCols;
 
 		cellBounds.left = tileWidth * c;
@@ -301,7 +301,7 @@ public class TileGrid extends GameObject {
 			row = numRows - 1;
 		}
 		
-		int tileIndex = (numRows * row) + col;
+		int tileIndex = (numCols * row) + col;
 		Tile t = (Tile)children.get(tileIndex);
 		
 		return t;
@@ -329,7 +329,7 @@ public class TileGrid extends GameObject {
 			row = numRows - 1;
 		}
 		
-		int tileIndex = (numRows * row) + col;
+		int tileIndex = (numCols * row) + col;
 		return tileIndex;
 	}
 	

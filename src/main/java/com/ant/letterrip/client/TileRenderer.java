@@ -75,13 +75,15 @@ public class TileRenderer implements Renderer
 		this.unselectedGridTile = null;
 		this.selectedGridTile = null;
 		this.unselectedExtraTile = null;
+		this.selectedExtraTile = null;
 	}
 	
 	public void setTileGridLocked(boolean locked){
 		this.tileGridLocked = locked;
 		// In drawTile the lock state changes only unselected faces, so only the cached unselected
-		// grid tile is dropped here.
+		// tiles are dropped here.
 		this.unselectedGridTile = null;
+		this.unselectedExtraTile = null;
 	}
 	
 	/**
@@ -152,9 +154,8 @@ public class TileRenderer implements Renderer
 				selectedGridTile = createTileBackgroundImage(this.sc, TileType.letter, w, h, true, false, this.tileGridLocked, false);
 			}
 			
-			// Built whenever missing, even while a grid tile is being drawn, using the fixed extra
-			// skin and the current w and h.
-			if (unselectedExtraTile == null){
+			// Built with the fixed extra skin, when missing and an unselected extra tile is drawn.
+			if (unselectedExtraTile == null && TileType.extraLetter.equals(tileType) && !selected){
 				unselectedExtraTile = createTileBackgroundImage(this.extraTileSC, TileType.extraLetter, w, h, false, false, this.tileGridLocked, true);
 			}
 			
@@ -192,9 +193,9 @@ public class TileRenderer implements Renderer
 				 */
 				if (TileType.letter.equals(tileType) || TileType.extraLetter.equals(tileType)){
 					if (TileType.extraLetter.equals(tileType)){
-						// Text colours for extra tiles come from the fixed extra skin, matching
-						// its background.
-						drawTileText(c, x, y, w, h, tile.letter, tile.numPoints, selected ? this.extraTileSC.tileSelectedText : this.extraTileSC.tileUnselectedText, tile.viewState.alpha);
+						// Text colours for extra tiles match their background: the current skin
+						// when selected, the fixed extra skin otherwise.
+						drawTileText(c, x, y, w, h, tile.letter, tile.numPoints, selected ? this.sc.tileSelectedText : this.extraTileSC.tileUnselectedText, tile.viewState.alpha);
 					}else{
 						drawTileText(c, x, y, w, h, tile.letter, tile.numPoints, selected ? this.sc.tileSelectedText : this.sc.tileUnselectedText, tile.viewState.alpha);
 					}

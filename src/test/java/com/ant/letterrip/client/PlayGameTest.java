@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -24,9 +30,13 @@ import com.ant.letterrip.client.widget.Text;
 import com.ant.letterrip.model.TileBag;
 import com.ant.letterrip.model.WordScoreHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +53,7 @@ public class PlayGameTest {
 	private LetterRipApplication app;
 	private Activity menu;
 	private Activity play;
-	private ActivityController<Activity> playController;
+	private ActivityController<? extends Activity> playController;
 	private PlayScreen playScreen;
 	private ShadowPlaySurfaceView.CanvasHolder surface;
 
@@ -56,6 +66,22 @@ public class PlayGameTest {
 	private void play() throws Exception {
 		menu.findViewById(R.id.playButton).performClick();
 		playController = Host.startNext(menu);
+		play = playController.get();
+		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
+		surface = Host.giveSurface(playScreen);
+	}
+
+	/**
+	 * Turns the screen. The game comes back from its saved state, written out and read in again as
+	 * a phone does when it let the game's process go meanwhile.
+	 */
+	private void turnTheScreen() {
+		Bundle saved = new Bundle();
+		playController.pause().stop().saveInstanceState(saved).destroy();
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		playController = Robolectric.buildActivity(PlayActivity.class, play.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel));
 		play = playController.get();
 		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
 		surface = Host.giveSurface(playScreen);
@@ -141,6 +167,42 @@ public class PlayGameTest {
 		float y = parentY + target.viewState.y + target.viewState.h / 2f;
 		touch(MotionEvent.ACTION_DOWN, downTime, x, y);
 		touch(MotionEvent.ACTION_UP, downTime, x, y);
+	}
+
+	/** What one frame of the play screen draws: tile images by where they go, and texts' x. */
+	private static class Frame {
+		final Map<Point, Bitmap> images = new HashMap<Point, Bitmap>();
+		final Map<String, Float> textX = new HashMap<String, Float>();
+	}
+
+	/** Draws a frame as the game's loop does, noting what goes where. */
+	private Frame drawFrame() {
+		final Frame frame = new Frame();
+		Canvas canvas = new Canvas(surface.bitmap.copy(Bitmap.Config.ARGB_8888, true)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				frame.images.put(new Point((int) left, (int) top), bitmap);
+				super.drawBitmap(bitmap, left, top, paint);
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				frame.textX.put(text, x);
+				super.drawText(text, x, y, paint);
+			}
+		};
+		synchronized (surface) {
+			playScreen.doDraw(canvas);
+		}
+		return frame;
+	}
+
+	private Tile extra(int index) {
+		return (Tile) playScreen.extraTiles.children.get(index);
+	}
+
+	private Point onScreen(Tile extra) {
+		return new Point(playScreen.extraTiles.viewState.x + extra.viewState.x, playScreen.extraTiles.viewState.y + extra.viewState.y);
 	}
 
 	private void clickDialogButton(int which) {
@@ -280,6 +342,47 @@ public class PlayGameTest {
 	}
 
 	@Test
+	public void extraLettersOfTheNextGameShowItsSkinLockedAtTheirSize() throws Exception {
+		app.setTournamentGame(false);
+		app.setGameSpeed(GameSpeed.hyperdrive);
+		app.setSkin(Skin.blue);
+		play();
+		fillTheBoard();
+		// An extra letter picked up, drawn, and let go where nothing takes it.
+		long downTime = SystemClock.uptimeMillis();
+		Point e = onScreen(extra(0));
+		touch(MotionEvent.ACTION_DOWN, downTime, e.x + 1, e.y + 1);
+		drawFrame();
+		touch(MotionEvent.ACTION_UP, downTime, e.x + 1, e.y + 1);
+		play.onBackPressed();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Host.returnResult(menu, play);
+
+		app.setSkin(Skin.purple);
+		play();
+		fillTheBoard();
+		touch(MotionEvent.ACTION_DOWN, downTime, e.x + 1, e.y + 1);
+		Frame frame = drawFrame();
+		int w = extra(1).viewState.w, h = extra(1).viewState.h;
+		// Letters not picked up keep the extra letters' own skin, locked like the board.
+		Bitmap plain = TileRenderer.createTileBackgroundImage(Skin.obsidian.getSkinConfig(), TileType.extraLetter, w, h, false, false, true, true);
+		assertTrue(frame.images.get(onScreen(extra(1))).sameAs(plain));
+		Bitmap picked = TileRenderer.createTileBackgroundImage(Skin.purple.getSkinConfig(), TileType.extraLetter, w, h, true, false, true, false);
+		assertTrue(frame.images.get(onScreen(extra(0))).sameAs(picked));
+		touch(MotionEvent.ACTION_UP, downTime, e.x + 1, e.y + 1);
+
+		// After the screen turns, a letter being dragged still shows under the finger.
+		turnTheScreen();
+		touch(MotionEvent.ACTION_DOWN, downTime, e.x + 1, e.y + 1);
+		Tile target = cell(4);
+		float x = playScreen.tileGrid.viewState.x + target.viewState.x + target.viewState.w / 2f;
+		float y = playScreen.tileGrid.viewState.y + target.viewState.y + target.viewState.h / 2f;
+		touch(MotionEvent.ACTION_MOVE, downTime, x, y);
+		Point dragged = new Point((int) x - extra(0).viewState.w / 2, (int) y - extra(0).viewState.h / 2);
+		assertTrue(drawFrame().images.containsKey(dragged));
+	}
+
+	@Test
 	public void aFullBoardWithNoSpaceLeftRefusesToSellLetters() throws Exception {
 		app.setTournamentGame(false);
 		app.setGameSpeed(GameSpeed.hyperdrive);
@@ -384,15 +487,17 @@ public class PlayGameTest {
 		slide(0, 1, 2);
 		keepOnly(35);
 		placeLetters("Z", 35);
-		playController.recreate();
-		play = playController.get();
-		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
-		surface = Host.giveSurface(playScreen);
+		turnTheScreen();
 		assertEquals(5, app.getPlayer().getScore());
 		assertEquals("CAT", app.getPlayer().getWordsAsList().get(0).word);
 		assertEquals('Z', cell(35).letter);
 		placeLetters("DOG", 0, 1, 2);
 		slide(0, 1, 2);
 		assertEquals(10, app.getPlayer().getScore());
+		// The paused message of the turned screen is drawn where it was placed.
+		Shadows.shadowOf(play).clickMenuItem(R.id.pause);
+		Text paused = ReflectionHelpers.getField(playScreen, "gamePausedText");
+		float drawnAt = drawFrame().textX.get(paused.getText());
+		assertEquals(paused.viewState.x, drawnAt, 0.5f);
 	}
 }

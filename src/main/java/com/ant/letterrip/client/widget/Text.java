@@ -17,7 +17,7 @@ public class Text
 	extends GameObject {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Not serialized; readObject rebuilds it from textSize.
+	 * Not serialized; readObject rebuilds it from textSize and measures the text again.
 	 */
 	private transient TextRenderer 		renderer 		= null;
 	private String						text 			= null;
@@ -60,6 +60,7 @@ public class Text
 	}
 
 	public void setTextSize(float textSize) {
+		this.textSize = textSize;
 		renderer.setTextSize(textSize);
 	}
 
@@ -84,5 +85,6 @@ public class Text
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		renderer = new TextRenderer(textSize);
+		renderer.updateText(this);
 	}
 }
