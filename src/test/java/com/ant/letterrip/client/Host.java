@@ -107,6 +107,15 @@ public class Host {
 		return holder;
 	}
 
+	/** Takes the surface away again, as a device does when the view's screen goes. */
+	public static void takeSurface(View surfaceView) {
+		ShadowPlaySurfaceView shadow = Shadow.extract(surfaceView);
+		SurfaceHolder holder = shadow.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadow.getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+		}
+	}
+
 	/**
 	 * Saves a picture of the activity's window as target/name.png; a surface the host gave is
 	 * drawn in where its view is, as the device's compositor does.

@@ -33,6 +33,7 @@ import com.ant.letterrip.model.WordScoreHelper;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,16 @@ public class PlayGameTest {
 		menu = Host.launch(app).get();
 	}
 
+	/** The game's screen goes when the test ends, and with it the game's surface. */
+	@After
+	public void leaveTheGame() {
+		if (playScreen != null) {
+			Host.takeSurface(playScreen);
+		}
+	}
+
 	private void play() throws Exception {
+		leaveTheGame();
 		menu.findViewById(R.id.playButton).performClick();
 		playController = Host.startNext(menu);
 		play = playController.get();
@@ -77,6 +87,7 @@ public class PlayGameTest {
 	 */
 	private void turnTheScreen() {
 		Bundle saved = new Bundle();
+		Host.takeSurface(playScreen);
 		playController.pause().stop().saveInstanceState(saved).destroy();
 		Parcel parcel = Parcel.obtain();
 		saved.writeToParcel(parcel, 0);
