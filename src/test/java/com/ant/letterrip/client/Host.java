@@ -110,8 +110,8 @@ public class Host {
 	/** Takes the surface away again, as a device does when the view's screen goes. */
 	public static void takeSurface(View surfaceView) {
 		ShadowPlaySurfaceView shadow = Shadow.extract(surfaceView);
-		SurfaceHolder holder = shadow.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadow.getFakeSurfaceHolder().getCallbacks())) {
+		ShadowPlaySurfaceView.CanvasHolder holder = (ShadowPlaySurfaceView.CanvasHolder) shadow.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
 			callback.surfaceDestroyed(holder);
 		}
 	}

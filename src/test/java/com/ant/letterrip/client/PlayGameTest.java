@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -76,6 +77,11 @@ public class PlayGameTest {
 		leaveTheGame();
 		menu.findViewById(R.id.playButton).performClick();
 		playController = Host.startNext(menu);
+		showTheGame();
+	}
+
+	/** The play screen of the game's activity, given its surface. */
+	private void showTheGame() {
 		play = playController.get();
 		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
 		surface = Host.giveSurface(playScreen);
@@ -93,9 +99,7 @@ public class PlayGameTest {
 		saved.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		playController = Robolectric.buildActivity(PlayActivity.class, play.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel));
-		play = playController.get();
-		playScreen = (PlayScreen) ((LinearLayout) play.findViewById(R.id.playScreenPlaceHolder)).getChildAt(0);
-		surface = Host.giveSurface(playScreen);
+		showTheGame();
 	}
 
 	private Tile cell(int index) {
@@ -160,8 +164,14 @@ public class PlayGameTest {
 	}
 
 	private void touch(int action, long downTime, int cell) {
+		PointF centre = centreOf(cell);
+		touch(action, downTime, centre.x, centre.y);
+	}
+
+	/** The middle of a cell of the board, on the screen. */
+	private PointF centreOf(int cell) {
 		Tile tile = cell(cell);
-		touch(action, downTime, playScreen.tileGrid.viewState.x + tile.viewState.x + tile.viewState.w / 2f,
+		return new PointF(playScreen.tileGrid.viewState.x + tile.viewState.x + tile.viewState.w / 2f,
 				playScreen.tileGrid.viewState.y + tile.viewState.y + tile.viewState.h / 2f);
 	}
 
@@ -385,11 +395,9 @@ public class PlayGameTest {
 		// After the screen turns, a letter being dragged still shows under the finger.
 		turnTheScreen();
 		touch(MotionEvent.ACTION_DOWN, downTime, e.x + 1, e.y + 1);
-		Tile target = cell(4);
-		float x = playScreen.tileGrid.viewState.x + target.viewState.x + target.viewState.w / 2f;
-		float y = playScreen.tileGrid.viewState.y + target.viewState.y + target.viewState.h / 2f;
-		touch(MotionEvent.ACTION_MOVE, downTime, x, y);
-		Point dragged = new Point((int) x - extra(0).viewState.w / 2, (int) y - extra(0).viewState.h / 2);
+		PointF target = centreOf(4);
+		touch(MotionEvent.ACTION_MOVE, downTime, target.x, target.y);
+		Point dragged = new Point((int) target.x - extra(0).viewState.w / 2, (int) target.y - extra(0).viewState.h / 2);
 		assertTrue(drawFrame().images.containsKey(dragged));
 	}
 
