@@ -235,6 +235,10 @@ public class PlayGameTest {
 	@Test
 	public void aWordScoresAndTheTournamentGameEndsInTheResults() throws Exception {
 		play();
+		// The game's first tile comes in at once, the next only 4 s later: once the first is
+		// cleared away, no tile lands on the cells the test plays.
+		Host.idleUntil(() -> countLetterTiles() > 0, 10000);
+		keepOnly();
 		// C A T along the top row scores; T A C going back is no word and only deselects.
 		placeLetters("CAT", 0, 1, 2);
 		// Above the board: C is no word yet but starts some, C A T is a word worth 5.
