@@ -60,7 +60,7 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 	
  	private static final int SELECTED_TEXT_COLOR = Color.BLACK;
  	private static final int UNSELECTED_TEXT_COLOR = Color.rgb(200, 200, 200);
-	private static final CompactAlphaString[] EMPTY_STRING_ARRAY = new CompactAlphaString[0];
+	private static final CompactAlphaString[] EMPTY_WORD_ARRAY = new CompactAlphaString[0];
 	
 	/**
 	 * Rows read possibleWords, which stays null until the first text update; getCount reports 0
@@ -317,8 +317,8 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 		
 		if (viewId == R.id.search) {
 			EditText et = (EditText)findViewById(R.id.word);
-			String wwd = et.getText().toString().trim();
-			launchGetDefinition(wwd);
+			String word = et.getText().toString().trim();
+			launchGetDefinition(word);
 		}
 		else if (viewId == R.id.sayWord) {
             try {
@@ -442,13 +442,13 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 	 * Words that fail isValidCandidateWord are ignored. One intent is reused, and its enteredWord
 	 * extra is overwritten on each call.
 	 */
-	public void launchGetDefinition(String wwd) {
-		if (isValidCandidateWord(wwd)) {
+	public void launchGetDefinition(String word) {
+		if (isValidCandidateWord(word)) {
 			if (wordDetailsIntent == null) {
 				wordDetailsIntent = new Intent(this, WordDetailsActivity.class);
 			}
 			
-			wordDetailsIntent.putExtra("enteredWord", wwd.toLowerCase());
+			wordDetailsIntent.putExtra("enteredWord", word.toLowerCase());
             
 			startActivityIfNeeded(wordDetailsIntent,0);
 		}
@@ -481,8 +481,8 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 		if (app.getDictionary().isLoaded() &&
 			(isValidCandidateWord(enteredPrefix) || 
 			enteredPrefix.length() == 0)) {
-			ListView llw = (ListView)findViewById(R.id.possibleMatchesList);
-			PossibleWordsListAdapter adapter = (PossibleWordsListAdapter)llw.getAdapter();
+			ListView possibleMatchesList = (ListView)findViewById(R.id.possibleMatchesList);
+			PossibleWordsListAdapter adapter = (PossibleWordsListAdapter)possibleMatchesList.getAdapter();
 			if (enteredPrefix.length() > 0) {
 		    	if (EntryMode.define.equals(entryMode)) {
 		    		
@@ -500,7 +500,7 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 		    	}
 			}
 	    	else {
-	    		adapter.possibleWords = EMPTY_STRING_ARRAY;
+	    		adapter.possibleWords = EMPTY_WORD_ARRAY;
 	    	}
 			
 			TextView tv = (TextView)findViewById(R.id.possibleMatchesLabel);

@@ -32,7 +32,7 @@ public class BuildVocabularyActivity extends AdViewActivity implements View.OnCl
     private static final String SUGGESTED_WORDS_KEY = "suggestedWords";
 
     private View suggestMoreWordsButton = null;
-    private SuggestedWordListAdapter swla = null;
+    private SuggestedWordListAdapter suggestedWordListAdapter = null;
     private String[] words = null;
     private Intent wordDetailsIntent = null;
 
@@ -89,10 +89,10 @@ public class BuildVocabularyActivity extends AdViewActivity implements View.OnCl
         }
         Collections.sort(wordsList, new WordDefinitionComparator());
         WordDefinition[] suggestedWords = wordsList.toArray(new WordDefinition[wordsList.size()]);
-        swla = new SuggestedWordListAdapter(this, suggestedWords);
+        suggestedWordListAdapter = new SuggestedWordListAdapter(this, suggestedWords);
         ListView suggestedWordsList = (ListView) mainView.findViewById(R.id.suggestedWordsList);
         suggestedWordsList.setOnItemClickListener(this);
-        suggestedWordsList.setAdapter(swla);
+        suggestedWordsList.setAdapter(suggestedWordListAdapter);
 
         suggestMoreWordsButton = mainView.findViewById(R.id.moreWords);
         suggestMoreWordsButton.setOnClickListener(this);
@@ -111,9 +111,9 @@ public class BuildVocabularyActivity extends AdViewActivity implements View.OnCl
         }
         Collections.sort(wordsList, new WordDefinitionComparator());
         WordDefinition[] suggestedWords = wordsList.toArray(new WordDefinition[wordsList.size()]);
-        swla = new SuggestedWordListAdapter(this, suggestedWords);
+        suggestedWordListAdapter = new SuggestedWordListAdapter(this, suggestedWords);
         ListView suggestedWordsList = (ListView) findViewById(R.id.suggestedWordsList);
-        suggestedWordsList.setAdapter(swla);
+        suggestedWordsList.setAdapter(suggestedWordListAdapter);
     }
 
     private String[] getRandomSuggestedWords() {

@@ -108,7 +108,7 @@ public class GameEngine extends GameObject implements Runnable {
 						Thread.sleep(sleepAmount);
 					}
 				}
-			} catch (InterruptedException ingore) {
+			} catch (InterruptedException ignored) {
 
 			}
 		}
@@ -151,10 +151,10 @@ public class GameEngine extends GameObject implements Runnable {
 		offset.y = 0;
 		boolean found = false;
 		do {
-			GameObject tmp = gameObject.getChildAt(offset.x + x, offset.y + y);
-			if (tmp != null && tmp.handlesTouchEvents()) {
-				if (tmp.viewState.visible) {
-					gameObject = tmp;
+			GameObject child = gameObject.getChildAt(offset.x + x, offset.y + y);
+			if (child != null && child.handlesTouchEvents()) {
+				if (child.viewState.visible) {
+					gameObject = child;
 					offset.x -= gameObject.viewState.x;
 					offset.y -= gameObject.viewState.y;
 				} else {

@@ -82,8 +82,8 @@ public class GameResultsActivity extends AdViewActivity implements View.OnClickL
 				
 		// show score in a banner
 		View yourScoreBanner = (View) findViewById(R.id.yourScoreBanner);
-		GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.LTGRAY, Color.GRAY });
-		yourScoreBanner.setBackgroundDrawable(d);
+		GradientDrawable yourScoreBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.LTGRAY, Color.GRAY });
+		yourScoreBanner.setBackgroundDrawable(yourScoreBannerDrawable);
 		
 		TextView scorePoints = (TextView) findViewById(R.id.yourScorePoints);
 		scorePoints.setText(Integer.toString(playerScore) + " points");
@@ -105,8 +105,8 @@ public class GameResultsActivity extends AdViewActivity implements View.OnClickL
 			submittedWordsList.setVisibility(View.GONE);
 			((ViewGroup) parent).addView(sarcasticMessage);
 		} else {
-			SubmittedWordsAdapter swa = new SubmittedWordsAdapter(this, player);
-			submittedWordsList.setAdapter(swa);
+			SubmittedWordsAdapter submittedWordsAdapter = new SubmittedWordsAdapter(this, player);
+			submittedWordsList.setAdapter(submittedWordsAdapter);
 			submittedWordsList.setOnItemClickListener(this);
 		}
 
@@ -117,37 +117,37 @@ public class GameResultsActivity extends AdViewActivity implements View.OnClickL
 	    /* high scores stuff */
 		// show high scores in a banner
 		View highScoresBanner = (View) findViewById(R.id.highScoresBanner);
-		GradientDrawable d1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
-		highScoresBanner.setBackgroundDrawable(d1);
+		GradientDrawable highScoresBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
+		highScoresBanner.setBackgroundDrawable(highScoresBannerDrawable);
 		TextView highScoresText = (TextView) findViewById(R.id.highScoresTitle);
 		highScoresText.setTextColor(skinConfig.tileUnselectedText);
 		
 		// show player's submitted words in a banner
 		View yourSubmittedWordsBanner = (View) findViewById(R.id.yourSubmittedWordsTitle);
-		GradientDrawable d2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
-		yourSubmittedWordsBanner.setBackgroundDrawable(d2);
+		GradientDrawable yourSubmittedWordsBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
+		yourSubmittedWordsBanner.setBackgroundDrawable(yourSubmittedWordsBannerDrawable);
 		TextView yourSubmittedWordsText = (TextView) findViewById(R.id.yourSubmittedWordsTitle);
 		yourSubmittedWordsText.setTextColor(skinConfig.tileUnselectedText);
 		
 		// show header for high scores list
 		LinearLayout header = (LinearLayout) findViewById(R.id.highScoresListHeader);
-		GradientDrawable d3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.LTGRAY, Color.GRAY });
-		header.setBackgroundDrawable(d3);
+		GradientDrawable highScoresHeaderDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.LTGRAY, Color.GRAY });
+		header.setBackgroundDrawable(highScoresHeaderDrawable);
 		
-		TextView tv = (TextView) header.findViewById(R.id.highScorePlayerName);
-		tv.setText(R.string.highScoreName);
-		tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-		tv.setTextColor(Color.BLACK);
+		TextView highScoresNameView = (TextView) header.findViewById(R.id.highScorePlayerName);
+		highScoresNameView.setText(R.string.highScoreName);
+		highScoresNameView.setTypeface(highScoresNameView.getTypeface(), Typeface.BOLD);
+		highScoresNameView.setTextColor(Color.BLACK);
 		
-		TextView tv1 = (TextView) header.findViewById(R.id.highScoreValue);
-		tv1.setText(R.string.highScoreScore);
-		tv1.setTypeface(tv1.getTypeface(), Typeface.BOLD);
-		tv1.setTextColor(Color.BLACK);
+		TextView highScoreValueView = (TextView) header.findViewById(R.id.highScoreValue);
+		highScoreValueView.setText(R.string.highScoreScore);
+		highScoreValueView.setTypeface(highScoreValueView.getTypeface(), Typeface.BOLD);
+		highScoreValueView.setTextColor(Color.BLACK);
 		
-		TextView tv2 = (TextView) header.findViewById(R.id.highScoreDate);
-		tv2.setText(R.string.highScoreDate);
-		tv2.setTypeface(tv2.getTypeface(), Typeface.BOLD);
-		tv2.setTextColor(Color.BLACK);
+		TextView highScoreDateView = (TextView) header.findViewById(R.id.highScoreDate);
+		highScoreDateView.setText(R.string.highScoreDate);
+		highScoreDateView.setTypeface(highScoreDateView.getTypeface(), Typeface.BOLD);
+		highScoreDateView.setTextColor(Color.BLACK);
 		
 		// show the high scores list
 		highScoresAdapter = new HighScoresAdapter(this, addedHighScoreIndex);

@@ -22,11 +22,11 @@ public class ImageButton extends GameObject {
 	}
 	
 	public int getIntrinsicWidth() {
-		return renderer.getIntrisicWidth();
+		return renderer.getIntrinsicWidth();
 	}
 	
 	public int getIntrinsicHeight() {
-		return renderer.getIntrisicHeight();
+		return renderer.getIntrinsicHeight();
 	}
 	
 	@Override

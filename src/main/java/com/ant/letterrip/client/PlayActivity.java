@@ -420,17 +420,17 @@ public class PlayActivity extends AdViewActivity implements
 			{				
 				// The buy-letter button and menu item are shown only after the tile grid has been
 				// filled.
-				final boolean hasBeenCleared = playScreen.tileGrid.hasBeenFilled();
+				final boolean hasBeenFilled = playScreen.tileGrid.hasBeenFilled();
 
 				if (null != buyLetter)
 				{
-					buyLetter.setVisibility((hasBeenCleared) ? View.VISIBLE : View.INVISIBLE);
+					buyLetter.setVisibility((hasBeenFilled) ? View.VISIBLE : View.INVISIBLE);
 					// Clicks reach this activity only while the button is visible.
-					buyLetter.setOnClickListener((hasBeenCleared) ? PlayActivity.this : null);
+					buyLetter.setOnClickListener((hasBeenFilled) ? PlayActivity.this : null);
 				}
 				
 				if (null != buyLetterMenuItem) {
-					buyLetterMenuItem.setVisible(hasBeenCleared);
+					buyLetterMenuItem.setVisible(hasBeenFilled);
 				}
 			}
 		};

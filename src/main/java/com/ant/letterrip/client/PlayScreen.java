@@ -321,13 +321,13 @@ public class PlayScreen extends SurfaceView implements SurfaceHolder.Callback, T
                 // The ascent is negative, so the vertical centring adds half the text height and h
                 // is stored negated. For example, with a canvas height of 800, an ascent of -30
                 // and chopped of 0, y is 415 and h is 30.
-                final int textHeight = TextRenderer.ascent(renderer);
+                final int ascent = TextRenderer.ascent(renderer);
                 final int x = (canvasWidth - textWidth) / 2;
-                final int y = chopped + ((canvasHeight - textHeight) / 2);
+                final int y = chopped + ((canvasHeight - ascent) / 2);
                 gamePausedText.viewState.x = (short)x;
                 gamePausedText.viewState.y = (short)y;
                 gamePausedText.viewState.w = (short)textWidth;
-                gamePausedText.viewState.h = (short)(textHeight * -1);
+                gamePausedText.viewState.h = (short)(ascent * -1);
             }
             
             // Black fills the whole frame behind the paused text, hiding the game.

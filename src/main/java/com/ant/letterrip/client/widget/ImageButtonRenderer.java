@@ -34,11 +34,11 @@ public class ImageButtonRenderer
     /**
      * Size comes from the up image only; 0 when no up image is set.
      */
-    public int getIntrisicWidth() {
+    public int getIntrinsicWidth() {
     	return imageUp != null ? imageUp.getIntrinsicWidth() : 0;
     }
     
-    public int getIntrisicHeight() {
+    public int getIntrinsicHeight() {
     	return imageUp != null ? imageUp.getIntrinsicHeight() : 0;
     }
 
