@@ -38,7 +38,7 @@ public class WhatsNewActivity extends Activity implements View.OnClickListener {
     	boolean showWhatsNew = !dontShowAgainBox.isChecked();
     	AnthrologicalApplication app = (AnthrologicalApplication)getApplication();
     	app.setShowWhatsNew(showWhatsNew);
-    	((View)findViewById(R.id.done)).setOnClickListener(null);
+    	findViewById(R.id.done).setOnClickListener(null);
     	super.onPause();
     }
 	    
@@ -53,7 +53,7 @@ public class WhatsNewActivity extends Activity implements View.OnClickListener {
 		// Re-read on every resume, so the box matches the stored setting.
 		dontShowAgainBox.setChecked(!showWhatsNew);
     	
-		((View)findViewById(R.id.done)).setOnClickListener(this);
+		findViewById(R.id.done).setOnClickListener(this);
     	super.onResume();
     }
 

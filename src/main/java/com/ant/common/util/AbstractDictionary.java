@@ -105,12 +105,10 @@ public abstract class AbstractDictionary {
 				packedRecordLow = (char)(((char)is.read()) << 8 | (char)is.read());
 				// A letter field of all ones marks a reference to a common suffix.
 				if ((packedRecordHigh & 0x7c00) == 0x1f << 10) {
-					TrieNode subTrie = commonSuffixes[packedRecordLow];
-					parent.children[i] = subTrie;
+					parent.children[i] = commonSuffixes[packedRecordLow];
 				} else {
-					TrieNode subTrie = new TrieNode(packedRecordHigh,
+					parent.children[i] = new TrieNode(packedRecordHigh,
 						packedRecordLow);
-					parent.children[i] = subTrie;
 				}
 			}
 			TrieNode child;

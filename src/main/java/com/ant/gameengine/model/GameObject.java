@@ -90,9 +90,8 @@ public abstract class GameObject implements Serializable {
      */
     public void update(long currentTime) {
         boolean anEffectExpired = false;
-        int numEffects;
         // Size is read once, so an effect added during this loop first runs on the next call.
-        numEffects = effects == null ? 0 : effects.size();
+        int numEffects = effects == null ? 0 : effects.size();
         for (int i = 0; i < numEffects; i++) {
             Effect effect = effects.get(i);
             // Effects not started yet are skipped but kept in the list.
@@ -121,8 +120,7 @@ public abstract class GameObject implements Serializable {
      */
     public GameObject getChildAt(int x, int y) {
         GameObject hit = null;
-        int numChildren;
-        numChildren = children == null ? 0 : children.size();
+        int numChildren = children == null ? 0 : children.size();
         // The first visible child in list order wins; the point is in this object's coordinate
         // space.
         for (int i = 0; hit == null && i < numChildren; i++) {

@@ -60,7 +60,6 @@ public class GameEngine extends GameObject implements Runnable {
 	@Override
 	public void run() {
 		long currentTime = System.currentTimeMillis();
-		boolean paused = this.paused;
 		while (!finished) {
 			// start of this frame, used to pace the loop
 			currentTime = System.currentTimeMillis();

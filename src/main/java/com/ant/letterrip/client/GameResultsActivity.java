@@ -81,7 +81,7 @@ public class GameResultsActivity extends AdViewActivity implements View.OnClickL
 		int playerScore = player.getScore();
 				
 		// show score in a banner
-		View yourScoreBanner = (View) findViewById(R.id.yourScoreBanner);
+		View yourScoreBanner = findViewById(R.id.yourScoreBanner);
 		GradientDrawable yourScoreBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.LTGRAY, Color.GRAY });
 		yourScoreBanner.setBackgroundDrawable(yourScoreBannerDrawable);
 		
@@ -111,19 +111,19 @@ public class GameResultsActivity extends AdViewActivity implements View.OnClickL
 		}
 
 		/* clear high scores button */
-		clearScoresButton = (View) findViewById(R.id.clearScores);
+		clearScoresButton = findViewById(R.id.clearScores);
 		clearScoresButton.setOnClickListener(this);
 		
 	    /* high scores stuff */
 		// show high scores in a banner
-		View highScoresBanner = (View) findViewById(R.id.highScoresBanner);
+		View highScoresBanner = findViewById(R.id.highScoresBanner);
 		GradientDrawable highScoresBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
 		highScoresBanner.setBackgroundDrawable(highScoresBannerDrawable);
 		TextView highScoresText = (TextView) findViewById(R.id.highScoresTitle);
 		highScoresText.setTextColor(skinConfig.tileUnselectedText);
 		
 		// show player's submitted words in a banner
-		View yourSubmittedWordsBanner = (View) findViewById(R.id.yourSubmittedWordsTitle);
+		View yourSubmittedWordsBanner = findViewById(R.id.yourSubmittedWordsTitle);
 		GradientDrawable yourSubmittedWordsBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark });
 		yourSubmittedWordsBanner.setBackgroundDrawable(yourSubmittedWordsBannerDrawable);
 		TextView yourSubmittedWordsText = (TextView) findViewById(R.id.yourSubmittedWordsTitle);

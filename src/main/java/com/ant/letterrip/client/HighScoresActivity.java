@@ -49,13 +49,13 @@ public class HighScoresActivity extends AdViewActivity implements View.OnClickLi
 	private void postSetup() {
         LetterRipApplication app = ((LetterRipApplication) getApplication());
         SkinConfig skinConfig = app.getSkin().getSkinConfig();
-		clearScoresButton = (View) findViewById(R.id.clearScores);
+		clearScoresButton = findViewById(R.id.clearScores);
 		clearScoresButton.setOnClickListener(this);
 		
-		submitTopScoreButton = (View) findViewById(R.id.submitTopScore);
+		submitTopScoreButton = findViewById(R.id.submitTopScore);
 		submitTopScoreButton.setOnClickListener(this);
 		
-		View highScoresBanner = (View) findViewById(R.id.highScoresBanner);
+		View highScoresBanner = findViewById(R.id.highScoresBanner);
         // Each banner gets its own drawable, because a Drawable holds the bounds and callback of a
         // single view.
         GradientDrawable highScoresBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark});
@@ -63,7 +63,7 @@ public class HighScoresActivity extends AdViewActivity implements View.OnClickLi
         TextView highScoresText = (TextView) findViewById(R.id.highScoresTitle);
         highScoresText.setTextColor(skinConfig.tileUnselectedText);
         
-        View leaderboardScoresBanner = (View) findViewById(R.id.leaderboardScoresBanner);
+        View leaderboardScoresBanner = findViewById(R.id.leaderboardScoresBanner);
         GradientDrawable leaderboardBannerDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {skinConfig.tileUnselectedGradientLight, skinConfig.tileUnselectedGradientDark});
         leaderboardScoresBanner.setBackgroundDrawable(leaderboardBannerDrawable);
         TextView leaderboardScoresText = (TextView) findViewById(R.id.leaderboardScoresTitle);

@@ -57,7 +57,7 @@ public class NewHighScoreActivity extends AnthrologicalActivity implements View.
 		
 		// handle the different API levels here
 		if (Build.VERSION.SDK_INT >= 11) {
-			View titleBar = (View)mainView.findViewById(R.id.titleBar);
+			View titleBar = mainView.findViewById(R.id.titleBar);
 			if (titleBar != null) {
 				titleBar.setVisibility(View.GONE);
 			}

@@ -456,10 +456,10 @@ public class PlayActivity extends AdViewActivity implements
 			{
 				// First see if there's room in the extra tiles for the purchased letter
 				int firstEmptyIndex = this.playScreen.extraTiles.getFirstEmptyIndex();
-				// The letter must be an uppercase A to Z, since 65 is 'A': 'A' reads index 0 and
+				// The letter must be an uppercase A to Z: 'A' reads index 0 and
 				// 'C' reads index 2. The cost is that letter's points times the app's purchase
 				// multiplier.
-				int cost = TileBag.letterPoints[((int)purchasedLetter)-65] * this.app.getPurchasedLetterMultiplier();
+				int cost = TileBag.letterPoints[purchasedLetter - 'A'] * this.app.getPurchasedLetterMultiplier();
 				// The score is read again for each letter, so every deduction starts from the
 				// score left by the previous letter.
 				int playerScore = this.app.getPlayer().getScore();

@@ -53,8 +53,7 @@ public class PreferencesActivity extends PreferenceActivity implements
     }
 
     public PreferenceScreen getMainView() {
-        PreferenceScreen preferenceScreen = createPreferences();
-        return preferenceScreen;
+        return createPreferences();
     }
 
     @Override

@@ -302,9 +302,7 @@ public class TileGrid extends GameObject {
 		}
 		
 		int tileIndex = (numCols * row) + col;
-		Tile t = (Tile)children.get(tileIndex);
-		
-		return t;
+		return (Tile)children.get(tileIndex);
 	}
 
 	
@@ -329,8 +327,7 @@ public class TileGrid extends GameObject {
 			row = numRows - 1;
 		}
 		
-		int tileIndex = (numCols * row) + col;
-		return tileIndex;
+		return (numCols * row) + col;
 	}
 	
 	@Override
@@ -567,11 +564,11 @@ public class TileGrid extends GameObject {
 		if (currentTime - lastAutoSpeedAdjustmentTime > AUTO_SPEED_INTERVAL) {
 			if (isAutoSpeedUp) {
 				if (addTileIntervalMillis >= 2000) {
-					addTileIntervalMillis = addTileIntervalMillis - (long) AUTO_SPEED_ADJUSTMENT_AMOUNT;
+					addTileIntervalMillis = addTileIntervalMillis - AUTO_SPEED_ADJUSTMENT_AMOUNT;
 				} else {
 					// Starting at 3000 ms, the interval goes 2500, 2000, 1500, 1050, 735, 514, and
 					// then 500 after clamping.
-					addTileIntervalMillis = (long)((double)addTileIntervalMillis * (double)0.7);
+					addTileIntervalMillis = (long)(addTileIntervalMillis * 0.7);
 				}
 				
 				if (addTileIntervalMillis < 500) {

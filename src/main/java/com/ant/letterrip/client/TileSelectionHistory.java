@@ -18,10 +18,7 @@ public class TileSelectionHistory extends Stack<Tile>
     public Tile pop()
     {
     	// Like Stack.pop, this throws EmptyStackException when the history is empty.
-    	Tile ret = super.pop();
-    	
-    	// Return the result
-    	return ret;
+    	return super.pop();
     }
 
 	/* (non-Javadoc)
