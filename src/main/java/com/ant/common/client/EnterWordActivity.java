@@ -216,7 +216,7 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
     	scaleTextViews(textViewIdsToScale, 480);
     	
     	TextView tv = (TextView)findViewById(R.id.selectedRange);
-    	tv.setText(new StringBuilder(String.valueOf(minWordLen)).append(" to ").append(maxWordLen).append(" letters").toString());
+    	tv.setText(minWordLen + " to " + maxWordLen + " letters");
     	
     	
     	// updateEntryMode clears the entry field and applies the tab styling for the current mode.
@@ -295,13 +295,8 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 			valid = true;
 			for (int i = 0; valid && i < numChars; ++i) {
 				char c = word.charAt(i);
-				if ((c >= 'A' && c <= 'Z') ||
-					(c >= 'a' && c <= 'z')) {
-					valid = true;
-				}
-				else {
-					valid = false;
-				}
+				valid = (c >= 'A' && c <= 'Z') ||
+					(c >= 'a' && c <= 'z');
 			}
 		}
 		return valid;
@@ -578,7 +573,7 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 			
 			TextView tv = (TextView)findViewById(R.id.selectedRange);
 	    	// Reads like "3 to 8 letters".
-	    	tv.setText(new StringBuilder(String.valueOf(minWordLen)).append(" to ").append(maxWordLen).append(" letters").toString());
+	    	tv.setText(minWordLen + " to " + maxWordLen + " letters");
 	    	
 			EditText et = (EditText)findViewById(R.id.word);
 	    	afterTextChanged(et.getEditableText());

@@ -167,7 +167,7 @@ public class HelpActivity extends AnthrologicalActivity implements
     	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@helpdesk.example"});
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, 
-    						 new StringBuilder(String.valueOf(app.getApplicationName())).append(" Support Request").toString());
+    						 app.getApplicationName() + " Support Request");
     	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, 
    			 this.getPhoneDetails());
     	startActivity(Intent.createChooser(emailIntent, "Send email..."));

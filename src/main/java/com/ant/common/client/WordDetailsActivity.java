@@ -317,11 +317,7 @@ public class WordDetailsActivity extends AdViewActivity implements
 	 */
 	public void onInit(int status) {
 		AnthrologicalApplication app = (AnthrologicalApplication)getApplication();
-        if (status == TextToSpeech.SUCCESS) {
-        	app.setTTSInitialized(true);
-        } else {
-        	app.setTTSInitialized(false);
-        }
+        app.setTTSInitialized(status == TextToSpeech.SUCCESS);
 	}
 
 	/**

@@ -323,11 +323,7 @@ public abstract class AbstractDictionary {
 		for (int i = 0; startsWith && i < testLetters.length; i++) {
 			// The caller guarantees wordLetters is at least as long as testLetters. An empty
 			// testLetters gives true.
-			if (testLetters[i] == wordLetters[i]) {
-				startsWith = true;
-			} else {
-				startsWith = false;
-			}
+			startsWith = testLetters[i] == wordLetters[i];
 		}
 		return startsWith;
 	}
@@ -338,12 +334,8 @@ public abstract class AbstractDictionary {
 		for (int currTestLettersIndex=testLetters.length-1,
 				currWordLettersIndex = wordLetters.length-1;
 				endsWith && currTestLettersIndex >= 0;) {
-			if (testLetters[currTestLettersIndex--] ==
-					wordLetters[currWordLettersIndex--]) {
-				endsWith = true;
-			} else {
-				endsWith = false;
-			}
+			endsWith = testLetters[currTestLettersIndex--] ==
+					wordLetters[currWordLettersIndex--];
 		}
 		return endsWith;
 	}
@@ -357,11 +349,7 @@ public abstract class AbstractDictionary {
 				foundSubstring = true;
 				int j = 1;
 				while (foundSubstring && j < testLetters.length) {
-					if (testLetters[j] == wordLetters[i+j]) {
-						foundSubstring = true;
-					} else {
-						foundSubstring = false;
-					}
+					foundSubstring = testLetters[j] == wordLetters[i+j];
 					j++;
 				}
 			}
@@ -371,12 +359,7 @@ public abstract class AbstractDictionary {
 	
 	private boolean wordContainsLetters(char[] testLetters,
 			char[] wordLetters) {
-		boolean wordContainsLetters;
-		if (wordLetters.length >= testLetters.length) {
-			wordContainsLetters = true;
-		} else {
-			wordContainsLetters = false;
-		}
+		boolean wordContainsLetters = wordLetters.length >= testLetters.length;
 		if (wordContainsLetters) {
 			// tmp holds MAX_WORD_LEN chars, so wordLetters must be no longer than 40.
 			System.arraycopy(wordLetters, 0, tmp, 0, wordLetters.length);
@@ -427,11 +410,7 @@ public abstract class AbstractDictionary {
 				TrieNode.getNthChild(current, randomChildIndex + 1);
 			boolean completesWord = TrieNode.completesWord(randomChild);
 			if (completesWord) {
-				if (completesWord && random.nextInt(2) == 0) {
-					shouldContinue = true;
-				} else {
-					shouldContinue = false;
-				}
+				shouldContinue = random.nextInt(2) == 0;
 			} else {
 				shouldContinue = true;
 			}

@@ -151,7 +151,6 @@ public class NewHighScoreActivity extends AnthrologicalActivity implements View.
 	 */
 	public void afterTextChanged(Editable s) {
 		boolean isValid = true;
-		boolean enabledValue = true;
 		int len = s.length();
 		for (int i = 0; isValid && i < len; i++) {
 			char c = s.charAt(i);
@@ -159,7 +158,7 @@ public class NewHighScoreActivity extends AnthrologicalActivity implements View.
 		}
 		// OK is enabled only for a non-empty name made of letters, digits and spaces. "Ann 2"
 		// enables it, "Ann!" disables it, and a name of only spaces still enables it.
-		okButton.setEnabled(isValid && (len > 0) ? enabledValue : !enabledValue);
+		okButton.setEnabled(isValid && (len > 0));
 	}
 	
 	/**

@@ -353,14 +353,14 @@ public class PurchaseLetterActivity extends AnthrologicalActivity implements
                 if (numSelectedLetters < maxAllowedPurchaseLetters) {
                     selectedLetters |= check;
                     cb.setVisibility(View.VISIBLE);
-                    updatePurchaseTotal(isChecked ? false : true, letterCost);
+                    updatePurchaseTotal(!isChecked, letterCost);
                 }
             } else {
                 // Clears the bit by ANDing with its complement.
                 check = ~check;
                 selectedLetters &= check;
                 cb.setVisibility(View.INVISIBLE);
-                updatePurchaseTotal(isChecked ? false : true, letterCost);
+                updatePurchaseTotal(!isChecked, letterCost);
             }
 
         }

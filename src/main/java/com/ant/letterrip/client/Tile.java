@@ -56,11 +56,7 @@ public class Tile extends GameObject {
 		boolean isEqual = false;
 		if (other instanceof Tile) {
 			Tile otherTile = (Tile) other;
-			if (otherTile.id == this.id) {
-				isEqual = true;
-			} else {
-				isEqual = false;
-			}
+			isEqual = otherTile.id == this.id;
 		}
 		return isEqual;
 	}

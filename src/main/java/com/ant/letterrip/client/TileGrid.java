@@ -212,7 +212,7 @@ public class TileGrid extends GameObject {
 			} else {
 				hasBeenFilled = true;
 			}
-			justFilled = hasBeenFilledBefore != hasBeenFilled() ? true : false;
+			justFilled = hasBeenFilledBefore != hasBeenFilled();
 			if (justFilled) {
 				tileRenderer.setTileGridLocked(true);
 			}

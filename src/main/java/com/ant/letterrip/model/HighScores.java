@@ -40,12 +40,8 @@ public class HighScores {
                 // of this entry. A full list accepts it if it beats any entry.
                 for (int i = 0; !isHighScore && i < numHighScores; ++i) {
                     highScore = highScores.get(i);
-                    if (score.compareTo(highScore) < 1) {
-                        // we have a high score
-                        isHighScore = true;
-                    } else {
-                    	isHighScore = false;
-                    }
+                    // we have a high score
+                    isHighScore = score.compareTo(highScore) < 1;
                 }
             }
         }

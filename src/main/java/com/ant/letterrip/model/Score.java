@@ -52,11 +52,7 @@ public class Score implements Comparable<Score> {
 	    if (other instanceof Score) {
 	        Score otherScore = (Score)other;
 	        // name must be non-null here and in hashCode.
-	        if (score == otherScore.score && name.equals(otherScore.name) && dateMillis == otherScore.dateMillis) {
-	            isEqual = true;
-	        } else {
-	            isEqual = false;
-	        }
+	        isEqual = score == otherScore.score && name.equals(otherScore.name) && dateMillis == otherScore.dateMillis;
 	    }
 	    
 	    return isEqual;
@@ -73,7 +69,7 @@ public class Score implements Comparable<Score> {
 	 */
 	public String encodeAsString() {
 		// Format is name,score,dateMillis; a null name is written as "null".
-		return (new StringBuilder(String.valueOf(name))).append(",").append(score).append(",").append(dateMillis).toString();
+		return name + "," + score + "," + dateMillis;
 	}
 
     @Override
@@ -99,12 +95,12 @@ public class Score implements Comparable<Score> {
         startIndex = endIndex + 1;
         endIndex = encodedString.indexOf(',', startIndex);
 
-        score = Integer.valueOf(encodedString.substring(startIndex, endIndex));
+        score = Integer.parseInt(encodedString.substring(startIndex, endIndex));
                 
         startIndex = endIndex + 1;
         endIndex = encodedString.length();
         
-        dateMillis = Long.valueOf(encodedString.substring(startIndex, endIndex));
+        dateMillis = Long.parseLong(encodedString.substring(startIndex, endIndex));
         
         return new Score(name, score, dateMillis);
     }
