@@ -407,25 +407,25 @@ public class EnterWordActivity extends AdViewActivity implements View.OnClickLis
 		isSelected = DictionarySolveMode.startsWith.equals(solveMode);
 		startsWithView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
 		startsWithView.setBackgroundColor(isSelected ? selectedBackgroundColor : unselectedBackgroundColor);
-		findViewById(R.id.startWithWrapper).setBackgroundColor(isSelected ? Color.argb(255, 0, 0, 0) : unselectedBackgroundColor);
+		findViewById(R.id.startWithWrapper).setBackgroundColor(isSelected ? Color.BLACK : unselectedBackgroundColor);
 		
 		isSelected = DictionarySolveMode.contains.equals(solveMode);
 		TextView containsView = ((TextView)findViewById(R.id.contains));
 		containsView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
 		containsView.setBackgroundColor(isSelected ? selectedBackgroundColor : unselectedBackgroundColor);
-		findViewById(R.id.containsWrapper).setBackgroundColor(isSelected ? Color.argb(255, 0, 0, 0) : unselectedBackgroundColor);
+		findViewById(R.id.containsWrapper).setBackgroundColor(isSelected ? Color.BLACK : unselectedBackgroundColor);
 		
 		isSelected = DictionarySolveMode.endsWith.equals(solveMode);
 		TextView endsWithView = ((TextView)findViewById(R.id.endsWith));
 		endsWithView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
 		endsWithView.setBackgroundColor(isSelected ? selectedBackgroundColor : unselectedBackgroundColor);
-		findViewById(R.id.endsWithWrapper).setBackgroundColor(isSelected ? Color.argb(255, 0, 0, 0) : unselectedBackgroundColor);
+		findViewById(R.id.endsWithWrapper).setBackgroundColor(isSelected ? Color.BLACK : unselectedBackgroundColor);
 		
 		isSelected = DictionarySolveMode.any.equals(solveMode);
 		TextView anyView = ((TextView)findViewById(R.id.any));
 		anyView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
 		anyView.setBackgroundColor(isSelected ? selectedBackgroundColor : unselectedBackgroundColor);
-		findViewById(R.id.anyWrapper).setBackgroundColor(isSelected ? Color.argb(255, 0, 0, 0) : unselectedBackgroundColor);
+		findViewById(R.id.anyWrapper).setBackgroundColor(isSelected ? Color.BLACK : unselectedBackgroundColor);
 		
 		
 		// Re-runs the query so the list reflects the new solve mode.

@@ -147,9 +147,8 @@ public class HelpActivity extends AnthrologicalActivity implements
 	        case DisplayMetrics.DENSITY_TV:
 	            dpiStr = "tv";
 	            break;
-	        // 320 dpi is the extra-high density bucket; densities not listed, such as 480, report
-	        // "unknown".
-	        case 320:
+	        // Densities not listed, such as 480, report "unknown".
+	        case DisplayMetrics.DENSITY_XHIGH:
 	            dpiStr = "extraHigh";
 	        break;
         }

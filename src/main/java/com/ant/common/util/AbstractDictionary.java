@@ -104,7 +104,7 @@ public abstract class AbstractDictionary {
 				packedRecordHigh = (char)(((char)is.read()) << 8 | (char)is.read());
 				packedRecordLow = (char)(((char)is.read()) << 8 | (char)is.read());
 				// A letter field of all ones marks a reference to a common suffix.
-				if ((packedRecordHigh & 0x7c00) == 0x1f << 10) {
+				if ((packedRecordHigh & TrieNode.LETTER_MASK) == TrieNode.SUFFIX_REFERENCE) {
 					parent.children[i] = commonSuffixes[packedRecordLow];
 				} else {
 					parent.children[i] = new TrieNode(packedRecordHigh,
@@ -261,8 +261,8 @@ public abstract class AbstractDictionary {
 	private void getWordsInternal(TrieNode current,
 			StringBuilder wordUnderConstruction, char[] sortedWordChars,
 			DictionarySolveMode solveMode, int minWordLen, int maxWordLen) {
-		// 65 is 'A', so a letter field of 2 decodes to 'C'.
-		char letter = (char)(65 + ((current.packedRecordHigh & 0x7c00) >> 10));
+		// A letter field of 2 decodes to 'C'.
+		char letter = (char)('A' + ((current.packedRecordHigh & TrieNode.LETTER_MASK) >> TrieNode.LETTER_SHIFT));
 		wordUnderConstruction.append(letter);
 		if (TrieNode.completesWord(current)) {
 			int wordLen = wordUnderConstruction.length();
@@ -393,9 +393,9 @@ public abstract class AbstractDictionary {
 		// Picks one of the 26 first letters uniformly, then walks down random children until it
 		// reaches a node with no children, or, at even odds, one that completes a word.
 		TrieNode firstLetterTrieNode =
-			TrieNode.getChild(root, (char)(65 + randomChildIndex));
+			TrieNode.getChild(root, (char)('A' + randomChildIndex));
 		char firstLetter =
-			(char)(65 + ((firstLetterTrieNode.packedRecordHigh & 0x7c00) >> 10));
+			(char)('A' + ((firstLetterTrieNode.packedRecordHigh & TrieNode.LETTER_MASK) >> TrieNode.LETTER_SHIFT));
 		sb.append(firstLetter);
 		getRandomWordInternal(sb, firstLetterTrieNode);
 		return sb.toString();
@@ -415,7 +415,7 @@ public abstract class AbstractDictionary {
 				shouldContinue = true;
 			}
 			char letter =
-				(char)(65 + ((randomChild.packedRecordHigh & 0x7c00) >> 10));
+				(char)('A' + ((randomChild.packedRecordHigh & TrieNode.LETTER_MASK) >> TrieNode.LETTER_SHIFT));
 			sb.append(letter);
 			if (shouldContinue) {
 				getRandomWordInternal(sb, randomChild);
@@ -426,7 +426,7 @@ public abstract class AbstractDictionary {
 	public static void generateWordsWithPrefix(String prefix, TrieNode current,
 			StringBuilder wordUnderConstruction,
 			List<CompactAlphaString> wordList, int minWordLen, int maxWordLen) {
-		char letter = (char)(65 + ((current.packedRecordHigh & 0x7c00) >> 10));
+		char letter = (char)('A' + ((current.packedRecordHigh & TrieNode.LETTER_MASK) >> TrieNode.LETTER_SHIFT));
 		wordUnderConstruction.append(letter);
 		if (TrieNode.completesWord(current)) {
 			String aWord = prefix + wordUnderConstruction.toString();

@@ -56,7 +56,7 @@ public class NewHighScoreActivity extends AnthrologicalActivity implements View.
 		highScore.setText(app.getPlayer().getScore() + " points");
 		
 		// handle the different API levels here
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			View titleBar = mainView.findViewById(R.id.titleBar);
 			if (titleBar != null) {
 				titleBar.setVisibility(View.GONE);

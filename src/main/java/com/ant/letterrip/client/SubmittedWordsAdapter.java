@@ -1,6 +1,7 @@
 package com.ant.letterrip.client;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -20,15 +21,15 @@ import java.util.List;
 public class SubmittedWordsAdapter extends BaseAdapter {
 
 	/**
-	 * -1 is opaque white as an ARGB int, so each tier fades from its colour to white. Each row gets
+	 * Each tier fades from its colour to white. Each row gets
 	 * its own Drawable from its tier's shared state, so no row's view is tied to these.
 	 */
-	private static final Drawable BLUE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.BLUE, -1});
-	private static final Drawable GREEN_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.GREEN, -1});
-	private static final Drawable YELLOW_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.YELLOW, -1});
-	private static final Drawable ORANGE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.ORANGE, -1});
-	private static final Drawable RED_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.RED, -1});
-	private static final Drawable PURPLE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.PURPLE, -1});
+	private static final Drawable BLUE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.BLUE, Color.WHITE});
+	private static final Drawable GREEN_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.GREEN, Color.WHITE});
+	private static final Drawable YELLOW_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.YELLOW, Color.WHITE});
+	private static final Drawable ORANGE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.ORANGE, Color.WHITE});
+	private static final Drawable RED_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.RED, Color.WHITE});
+	private static final Drawable PURPLE_GRADIENT = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{WordScoreHelper.PURPLE, Color.WHITE});
 	
     private SubmittedWord[] sortedSubmittedWords = null;
     

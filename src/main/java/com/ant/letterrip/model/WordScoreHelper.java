@@ -51,7 +51,7 @@ public class WordScoreHelper {
         int len = enteredWord.length();
         for (int i = 0; i < len; ++i) {
             // 'A' is index 0, so the word must be uppercase A to Z.
-            numPoints += TileBag.letterPoints[enteredWord.charAt(i)-65];
+            numPoints += TileBag.letterPoints[enteredWord.charAt(i) - 'A'];
         }
         // A 5-letter word whose letters total 7 gives 7 × 3 = 21.
         return (int)(numPoints * multiplier);    	
