@@ -239,16 +239,16 @@ public class WordDetailsActivity extends AdViewActivity implements
 				
 				// Results with the same length as the word go under Anagrams, and all others go
 				// under Subwords.
-				CompactAlphaString[] anagrams = app.getDictionary().getSubWords(word);			
-				int numAnagrams = anagrams.length;
+				CompactAlphaString[] subWords = app.getDictionary().getSubWords(word);			
+				int numSubWords = subWords.length;
 				
-				for (int i=0; i<numAnagrams; i++) {
+				for (int i=0; i<numSubWords; i++) {
 					
-					if (anagrams[i].length() == wordLen) {
-						anagramsSB.append( anagrams[i].toString().toLowerCase() );
+					if (subWords[i].length() == wordLen) {
+						anagramsSB.append( subWords[i].toString().toLowerCase() );
 						anagramsSB.append( COMMA_DELIMITER_STR );
 					} else {
-						subwordsSB.append( anagrams[i].toString().toLowerCase() );
+						subwordsSB.append( subWords[i].toString().toLowerCase() );
 						subwordsSB.append( COMMA_DELIMITER_STR );
 					}
 				}

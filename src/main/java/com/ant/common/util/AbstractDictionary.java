@@ -259,7 +259,7 @@ public abstract class AbstractDictionary {
 	}
 
 	private void getWordsInternal(TrieNode current,
-			StringBuilder wordUnderConstruction, char[] sortedWordChars,
+			StringBuilder wordUnderConstruction, char[] searchLetters,
 			DictionarySolveMode solveMode, int minWordLen, int maxWordLen) {
 		// A letter field of 2 decodes to 'C'.
 		char letter = (char)('A' + ((current.packedRecordHigh & TrieNode.LETTER_MASK) >> TrieNode.LETTER_SHIFT));
@@ -271,31 +271,31 @@ public abstract class AbstractDictionary {
 			if (wordLen >= minWordLen &&
 					(maxWordLen == -1 || wordLen <= maxWordLen)) {
 				if (DictionarySolveMode.subwords.equals(solveMode)) {
-					// In "subwords" mode the sortedWordChars must be at least
+					// In "subwords" mode the searchLetters must be at least
 					// as long as the word.
-					if (wordLen <= sortedWordChars.length &&
-							wordContainsLetters(wordChars, sortedWordChars)) {
+					if (wordLen <= searchLetters.length &&
+							wordContainsLetters(wordChars, searchLetters)) {
 						matchingWords.add(new CompactAlphaString(wordChars));
 					}
-				} else if (sortedWordChars.length <= wordLen) {
+				} else if (searchLetters.length <= wordLen) {
 					// At this point we know wordLen is at least
-					// sortedWordChars.length
+					// searchLetters.length
 					boolean shouldAdd = false;
 					switch (solveMode) {
 					case startsWith:
-						shouldAdd = wordStartsWithLetters(sortedWordChars, wordChars);
+						shouldAdd = wordStartsWithLetters(searchLetters, wordChars);
 						break;
 					case contains:
-						shouldAdd = wordContainsSubstring(sortedWordChars, wordChars);
+						shouldAdd = wordContainsSubstring(searchLetters, wordChars);
 						break;
 					case endsWith:
-						shouldAdd = wordEndsWithLetters(sortedWordChars, wordChars);
+						shouldAdd = wordEndsWithLetters(searchLetters, wordChars);
 						break;
 					case any:
 						// Every typed letter must appear in the word. In subwords mode the
 						// arguments are swapped, so every word letter must appear among the typed
 						// letters.
-						shouldAdd = wordContainsLetters(sortedWordChars, wordChars);
+						shouldAdd = wordContainsLetters(searchLetters, wordChars);
 						break;
 					default:
 						break;
@@ -308,7 +308,7 @@ public abstract class AbstractDictionary {
 		}
 		if (current.children != null) {
 			for (TrieNode child : current.children) {
-				getWordsInternal(child, wordUnderConstruction, sortedWordChars,
+				getWordsInternal(child, wordUnderConstruction, searchLetters,
 					solveMode, minWordLen, maxWordLen);
 			}
 		}
