@@ -127,10 +127,17 @@ public class Host {
 		decor.draw(canvas);
 		if (surfaceView != null) {
 			ShadowPlaySurfaceView shadow = Shadow.extract(surfaceView);
-			Bitmap surface = ((ShadowPlaySurfaceView.CanvasHolder) shadow.getFakeSurfaceHolder()).bitmap;
+			ShadowPlaySurfaceView.CanvasHolder holder = (ShadowPlaySurfaceView.CanvasHolder) shadow.getFakeSurfaceHolder();
+			// The second frame posted from now was drawn wholly after the test's last change.
+			int framesWanted = holder.framesPosted + 2;
+			long end = System.currentTimeMillis() + 2000;
+			while (holder.framesPosted < framesWanted && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			Bitmap surface = holder.bitmap;
 			int[] location = new int[2];
 			surfaceView.getLocationInWindow(location);
-			synchronized (shadow.getFakeSurfaceHolder()) {
+			synchronized (holder) {
 				canvas.drawBitmap(surface, location[0], location[1], null);
 			}
 		}

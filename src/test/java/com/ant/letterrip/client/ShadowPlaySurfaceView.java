@@ -31,6 +31,7 @@ public class ShadowPlaySurfaceView extends ShadowSurfaceView {
 
 	public static class CanvasHolder extends FakeSurfaceHolder {
 		public volatile Bitmap bitmap = null;
+		public volatile int framesPosted = 0;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
@@ -40,6 +41,12 @@ public class ShadowPlaySurfaceView extends ShadowSurfaceView {
 		@Override
 		public Canvas lockCanvas() {
 			return lockCanvas(null);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			super.unlockCanvasAndPost(canvas);
+			framesPosted++;
 		}
 	}
 }
